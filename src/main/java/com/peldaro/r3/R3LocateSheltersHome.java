@@ -170,7 +170,7 @@ public class R3LocateSheltersHome extends Activity {
 				{
 					Intent intent = new Intent(R3LocateSheltersHome.this, R3ZipCodeListView.class);
 					intent.putExtra("bundle_key", viewType);
-					intent.putExtra("zipcode", zipCode);
+					intent.putExtra("zipcode", trimInsignificantNumbers(zipCode));
 					startActivity(intent);
 				}
 			}
@@ -197,7 +197,7 @@ public class R3LocateSheltersHome extends Activity {
 					{
 						Intent intent = new Intent(R3LocateSheltersHome.this, R3ZipCodeListView.class);
 						intent.putExtra("bundle_key", viewType);
-						intent.putExtra("zipcode", zipCode);
+						intent.putExtra("zipcode", trimInsignificantNumbers(zipCode));
 						startActivity(intent);
 					}
 					

@@ -78,7 +78,7 @@ public class R3PlanOfActionView extends Activity
         }
         
         setResultText();            // set result text according to the count
-        shelterButton.setTextColor(R.color.BLACK_TEXTCOLOR);
+        shelterButton.setTextColor(getResources().getColor(R.color.BLACK_TEXTCOLOR));
         
         // The threshold is inclusive: a count of 9 shows the no-threat text, and 10 shows the
         // steps.
@@ -244,15 +244,15 @@ public class R3PlanOfActionView extends Activity
                 {
                 case 0:
                     step1Button.setText(getResources().getString(R.string.survivor_step_1_title));
-                    step1Button.setTextColor(R.color.BLACK_TEXTCOLOR);
+                    step1Button.setTextColor(getResources().getColor(R.color.BLACK_TEXTCOLOR));
                     break;
                 case 1:
                     step2Button.setText(getResources().getString(R.string.survivor_step_2_title));
-                    step2Button.setTextColor(R.color.BLACK_TEXTCOLOR);
+                    step2Button.setTextColor(getResources().getColor(R.color.BLACK_TEXTCOLOR));
                     break;
                 case 2:
                     step3Button.setText(getResources().getString(R.string.survivor_step_3_title));
-                    step3Button.setTextColor(R.color.BLACK_TEXTCOLOR);
+                    step3Button.setTextColor(getResources().getColor(R.color.BLACK_TEXTCOLOR));
                     break;
                 default:
                     break;
@@ -264,19 +264,19 @@ public class R3PlanOfActionView extends Activity
                 {
                 case 0:
                     step1Button.setText(getResources().getString(R.string.practitioner_step_1_title));
-                    step1Button.setTextColor(R.color.BLACK_TEXTCOLOR);
+                    step1Button.setTextColor(getResources().getColor(R.color.BLACK_TEXTCOLOR));
                     break;
                 case 1:
                     step2Button.setText(getResources().getString(R.string.practitioner_step_2_title));
-                    step2Button.setTextColor(R.color.BLACK_TEXTCOLOR);
+                    step2Button.setTextColor(getResources().getColor(R.color.BLACK_TEXTCOLOR));
                     break;
                 case 2:
                     step3Button.setText(getResources().getString(R.string.practitioner_step_3_title));
-                    step3Button.setTextColor(R.color.BLACK_TEXTCOLOR);
+                    step3Button.setTextColor(getResources().getColor(R.color.BLACK_TEXTCOLOR));
                     break;
                 case 3:
                     step4Button.setText(getResources().getString(R.string.practitioner_step_4_title));
-                    step4Button.setTextColor(R.color.BLACK_TEXTCOLOR);
+                    step4Button.setTextColor(getResources().getColor(R.color.BLACK_TEXTCOLOR));
                     break;
                 default:
                     break;

@@ -425,9 +425,6 @@ public class R3HttpClient {
     				&& result.isMemoryData() == true) {
     		}
     		requester.callback(result);
-    		// After the callback the worker stops, so this thread processes a single request.
-    		pri_isCancel = true;
-    		pri_isStop = true;
     	}
 
     	/**
