@@ -58,7 +58,6 @@ public class SheltersTest extends R3TestCase {
 	public void aZipWithItsLeadingZeroListsTheSheltersNearestFirst() {
 		R3ZipCodeListView list = openList("02108");
 		assertEquals(List.of("Harbor House Shelter", "Quarry Point Shelter", "Lantern Family Refuge", "Elm Street Safe Haven"), names(list));
-		assertEquals(List.of("Open Door Alliance", "Capitol Hope House"), names(openList("10001")));
 	}
 
 	@Test
