@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.peldaro.r3.common.R3Constants;
 import com.peldaro.r3.common.R3Utils;
@@ -127,6 +128,12 @@ public abstract class R3TestCase {
 
 	protected static String loadedHtml(Activity activity, int webViewId) {
 		return shadowOf((WebView) activity.findViewById(webViewId)).getLastLoadDataWithBaseURL().data;
+	}
+
+	/** The text of a view inside root, or "" where that view is hidden. */
+	protected static String text(View root, int id) {
+		View view = root.findViewById(id);
+		return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : "";
 	}
 
 	/** The row on screen at position, scrolled to as a user would. */

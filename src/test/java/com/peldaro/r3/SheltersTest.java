@@ -41,7 +41,7 @@ public class SheltersTest extends R3TestCase {
 		ListView shelters = (ListView) list.findViewById(R.id.zipcod_listView);
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < shelters.getCount(); i++) {
-			names.add(((TextView) row(shelters, i).findViewById(R.id.name_textView)).getText().toString());
+			names.add(text(row(shelters, i), R.id.name_textView));
 		}
 		return names;
 	}

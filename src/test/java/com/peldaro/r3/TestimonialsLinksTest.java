@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,11 +20,6 @@ public class TestimonialsLinksTest extends R3TestCase {
 		R3InfoHomeScreen info = open(subHome, R3InfoHomeScreen.class);
 		click(info, button);
 		return open(info, screen);
-	}
-
-	private static String text(View row, int id) {
-		View view = row.findViewById(id);
-		return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : "";
 	}
 
 	private static void tap(ListView list, int position) {

@@ -8,7 +8,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.peldaro.r3.common.R3Constants;
 import com.peldaro.r3.download.R3HttpClient;
@@ -64,10 +63,6 @@ public class VideoTest extends R3TestCase {
 		return list;
 	}
 
-	private static String text(ListView list, int position, int id) {
-		return ((TextView) row(list, position).findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void listShowsTheUploadsWithDurationsAndKeptThumbnails() throws Exception {
 		for (String id : IDS) {
@@ -77,9 +72,9 @@ public class VideoTest extends R3TestCase {
 		ListView list = listOf(openVideos());
 
 		assertEquals(3, list.getCount());
-		assertEquals("Making a safety plan", text(list, 0, R.id.title_textView));
-		assertEquals("2m 5s", text(list, 0, R.id.duration_textView));
-		assertEquals("59s", text(list, 1, R.id.duration_textView));
+		assertEquals("Making a safety plan", text(row(list, 0), R.id.title_textView));
+		assertEquals("2m 5s", text(row(list, 0), R.id.duration_textView));
+		assertEquals("59s", text(row(list, 1), R.id.duration_textView));
 		final ImageView thumb = (ImageView) row(list, 0).findViewById(R.id.thumb_imageView);
 		waitFor(() -> thumb.getDrawable() != null);
 		assertTrue(new File(R3Constants.TEMP_IMAGE_PATH + IDS[0] + ".jpg").length() > 0);
