@@ -71,8 +71,8 @@ public class TestimonialsLinksTest extends R3TestCase {
 		}
 		assertEquals(List.of("Crisis Text Support", "Legal Aid Directory", "Safety Planning Guide", "Understanding Abuse"), titles);
 
-		tap(list, 0);
-		assertEquals("http://www.crisis-text.example", open(links, R3WebView.class).getIntent().getStringExtra("loaded_url"));
+		tap(list, 1);
+		assertEquals("http://www.legal-aid-directory.example/find", open(links, R3WebView.class).getIntent().getStringExtra("loaded_url"));
 		tap(list, 2);
 		assertEquals("http://docs.google.com/gview?embedded=true&url=http://www.safety-planning.example/guide.pdf",
 				open(links, R3WebView.class).getIntent().getStringExtra("loaded_url"));
