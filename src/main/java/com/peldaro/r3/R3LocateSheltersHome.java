@@ -183,6 +183,10 @@ public class R3LocateSheltersHome extends Activity {
 			{
 				boolean isHandled = false;
 				
+				// The key-up of Enter is consumed without a second search.
+				if (keyCode == 66 && event.getAction() != KeyEvent.ACTION_DOWN)
+					return true;
+				
 				// 66 is KeyEvent.KEYCODE_ENTER. The search here does the same work as the zip
 				// layout click.
 				if (keyCode == 66)
@@ -250,7 +254,7 @@ public class R3LocateSheltersHome extends Activity {
 				break;
 			case MENU_ITEM_COPY:
 				ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-				clipboard.setText("18007997233");
+				clipboard.setText(menuType == MENU_TYPE_TDD ? "18007873224" : "18007997233");
 				break;
 		}
 

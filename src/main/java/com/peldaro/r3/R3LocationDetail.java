@@ -97,7 +97,7 @@ public class R3LocationDetail extends Activity {
         initListener();
         
         // reference the shelter
-        shelter = R3ZipCodeListView.Instance.selShelterItem;
+        shelter = (Shelter) getIntent().getSerializableExtra("shelter");
         
         // init data
         setData();
@@ -175,7 +175,7 @@ public class R3LocationDetail extends Activity {
     }
 	
 	/**
-	 * Reads the shelter taken from R3ZipCodeListView.Instance. With a null shelter, the text and
+	 * Reads the shelter taken from the starting intent. With a null shelter, the text and
 	 * row visibility keep their layout defaults.
 	 */
 	private void setData()

@@ -79,11 +79,11 @@ public class R3SubHomeView extends Activity
     	// read the saved settings
 		SharedPreferences settings = getSharedPreferences("prefs", 0);
 		isFirstRun = settings.getBoolean("firstRun", true); // If nothing is found default to true
-		// The stored date is compared as text. Only an exact month-and-day match forces the update
-		// screen. Because the year is absent, the same date in any year also matches.
+		// The stored date is compared as text, so the update screen is due on that month and day.
+		// NextDue holds the same due time in milliseconds, so a later open also finds it due.
 		String savedMonth = settings.getString("NextMonth", "January-01"); // the default is replaced once the update screen returns
 		System.out.println(savedMonth);
-    	if (month_name.equals(savedMonth))
+    	if (month_name.equals(savedMonth) || System.currentTimeMillis() >= settings.getLong("NextDue", Long.MAX_VALUE))
     	{
     		
     		System.out.println("It is equal");
@@ -118,6 +118,7 @@ public class R3SubHomeView extends Activity
 		editor.putBoolean("firstRun", false); 
 		// The next due date is 30 days from now. Returning on March 10 stores "April-09".
 		editor.putString("NextMonth", getSavedMonth(30)); // Add 30 days onto the prefrence.
+		editor.putLong("NextDue", System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000);
 		// Commit the edits
 		editor.commit();
 

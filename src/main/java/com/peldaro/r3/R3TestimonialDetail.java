@@ -13,8 +13,7 @@ import android.widget.TextView;
 import com.peldaro.r3.data.Testimonial;
 
 /**
- * Shows the testimonial currently held in R3Testimonials.Instance.selTestimonial. That field must
- * be set before this screen is started.
+ * Shows the testimonial that R3Testimonials puts in the starting intent's "testimonial" extra.
  */
 public class R3TestimonialDetail extends Activity 
 {
@@ -64,7 +63,7 @@ public class R3TestimonialDetail extends Activity
         this.initListener();
         
         // capture the testimonial
-        testimonial = R3Testimonials.Instance.selTestimonial;
+        testimonial = (Testimonial) intent.getSerializableExtra("testimonial");
         
         // Must follow the capture above, because setData dereferences testimonial.
         setData();

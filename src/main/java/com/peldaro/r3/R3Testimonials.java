@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class R3Testimonials extends Activity {
 	
 	/**
-	 * Holds the most recently created instance. It is set in onCreate and never cleared here.
+	 * Holds the most recently created instance. It is set in onCreate and cleared in onDestroy.
 	 */
 	public static R3Testimonials Instance;
 
@@ -74,6 +74,12 @@ public class R3Testimonials extends Activity {
 	    initTestimonialList();
 	}		
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Instance = null;
+	}
+
 	
 	/*
 	 * Initialize and register event listener
@@ -107,6 +113,7 @@ public class R3Testimonials extends Activity {
 		    		selTestimonial = item.testimonial;
 		    		Intent detailIntent = new Intent(R3Testimonials.this, R3TestimonialDetail.class);
 		    		detailIntent.putExtra("bundle_key", viewType);
+		    		detailIntent.putExtra("testimonial", selTestimonial);
 		            startActivity(detailIntent);		    		
 		    	}
 		    }

@@ -216,9 +216,8 @@ public class R3VideoView extends Activity implements R3HttpRequester {
 				byte[] resultData = req.getResultData();
 				if (resultData != null) {
 					
-					// Any exception, including a missing key in one entry, ends the whole loop.
-					// Videos added before it stay in videoList, but the dialog is not dismissed
-					// and the list is not refreshed.
+					// Any exception, including a missing key in one entry, ends the whole loop and
+					// shows the connection error. Videos added before it stay in videoList.
 					try {
 						String strResult = new String(resultData, "UTF-8");
 						
@@ -266,6 +265,7 @@ public class R3VideoView extends Activity implements R3HttpRequester {
 						refereshHandler.sendEmptyMessage(1);
 						
 					} catch (Exception e) {
+						showConnectionFailDlg();
 					}
 				}
 			}

@@ -50,7 +50,8 @@ public class R3ZipCodeListView extends Activity {
 	private final int MENU_ITEM_CANCEL = 2;
 	
 	/**
-	 * The shelter the context menu or detail screen acts on. It is set before either one is shown.
+	 * The shelter the context menu acts on or the detail screen is opened for. It is set before
+	 * either one is shown.
 	 */
 	public Shelter selShelterItem; 
 	
@@ -308,7 +309,7 @@ public class R3ZipCodeListView extends Activity {
 				startActivity(callIntent);
 			} else {
 				String site = selShelterItem.getWebSite();
-				if (site.contains("http://") == false) site = "http://" + site;
+				if (site.contains("http://") == false && site.contains("https://") == false) site = "http://" + site;
 				Intent openWebSiteIntent = new Intent(this, R3WebView.class);
 				openWebSiteIntent.putExtra("loaded_url", site);
 				startActivity(openWebSiteIntent);
@@ -342,9 +343,10 @@ public class R3ZipCodeListView extends Activity {
 	public void showLocationDetail(Shelter location) 
 	{
 		this.selShelterItem = location;
-		// Only the view type goes in the intent; the chosen shelter stays in selShelterItem.
+		// The chosen shelter goes in the intent too, so a restored detail screen still has it.
 		Intent locationDetailIntent = new Intent(this, R3LocationDetail.class);
 		locationDetailIntent.putExtra("bundle_key", this.viewType);
+		locationDetailIntent.putExtra("shelter", location);
 		startActivity(locationDetailIntent);
 		
 	}	

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class SheltersTest extends R3TestCase {
 
@@ -64,8 +66,11 @@ public class SheltersTest extends R3TestCase {
 	public void enterSearchesLikeTheZipRow() {
 		R3LocateSheltersHome search = openSearch();
 		type(search, "02108");
-		search.findViewById(R.id.zipcode_editText).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		View zip = search.findViewById(R.id.zipcode_editText);
+		zip.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		zip.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		assertEquals("Harbor House Shelter", names(open(search, R3ZipCodeListView.class)).get(0));
+		assertNull(next(search));
 	}
 
 	@Test
@@ -102,7 +107,7 @@ public class SheltersTest extends R3TestCase {
 		app.getSystemService(android.content.ClipboardManager.class).setText("");
 		click(search, R.id.tdd_button);
 		choose(app.getString(R.string.copy));
-		assertEquals("18007997233", clipboard());
+		assertEquals("18007873224", clipboard());
 	}
 
 	@Test
@@ -123,6 +128,16 @@ public class SheltersTest extends R3TestCase {
 		harbor.findViewById(R.id.web_button).performClick();
 		choose(app.getString(R.string.copy));
 		assertEquals("www.harborhouse.example", clipboard());
+
+		R3LocateSheltersHome search = openSearch();
+		R3MainView.Instance.mDBHandler.mDatabase.execSQL("UPDATE resources SET website = ? WHERE name = ?",
+				new Object[] { "https://www.harborhouse.example", "Harbor House Shelter" });
+		type(search, "02108");
+		click(search, R.id.zip_relativeLayout);
+		R3ZipCodeListView secure = open(search, R3ZipCodeListView.class);
+		row((ListView) secure.findViewById(R.id.zipcod_listView), 0).findViewById(R.id.web_button).performClick();
+		choose("Visit https://www.harborhouse.example");
+		assertEquals("https://www.harborhouse.example", open(secure, R3WebView.class).getIntent().getStringExtra("loaded_url"));
 	}
 
 	@Test
@@ -135,6 +150,11 @@ public class SheltersTest extends R3TestCase {
 		for (int i = 0; i < rows.length; i++) {
 			assertEquals(shown[i], quarry.findViewById(rows[i]).getVisibility());
 		}
+
+		// The system restores the screen from its intent after the process that held the list is gone.
+		R3ZipCodeListView.Instance = null;
+		R3LocationDetail restored = Robolectric.buildActivity(R3LocationDetail.class, quarry.getIntent()).setup(new Bundle()).get();
+		assertTrue(((TextView) restored.findViewById(R.id.address_textView)).getText().toString().startsWith("Quarry Point Shelter\n"));
 	}
 
 	@Test

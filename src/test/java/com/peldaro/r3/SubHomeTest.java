@@ -64,6 +64,7 @@ public class SubHomeTest extends R3TestCase {
 		SharedPreferences prefs = app.getSharedPreferences("prefs", 0);
 		assertFalse(prefs.getBoolean("firstRun", true));
 		assertEquals(day(30), prefs.getString("NextMonth", null));
+		assertTrue(prefs.getLong("NextDue", 0) > System.currentTimeMillis() + 29 * 86400000L);
 	}
 
 	@Test
@@ -74,9 +75,14 @@ public class SubHomeTest extends R3TestCase {
 		R3SubHomeView due = Robolectric.buildActivity(R3SubHomeView.class).setup().get();
 		assertEquals(R3EmailUpdate.class.getName(), next(due).getComponent().getClassName());
 
-		prefs.edit().putString("NextMonth", day(1)).commit();
+		prefs.edit().putString("NextMonth", day(1)).putLong("NextDue", System.currentTimeMillis() + 86400000L).commit();
 		R3SubHomeView notDue = Robolectric.buildActivity(R3SubHomeView.class).setup().get();
 		assertNull(next(notDue));
+
+		// A day late: the app was not opened on the due day itself.
+		prefs.edit().putString("NextMonth", day(-1)).putLong("NextDue", System.currentTimeMillis() - 86400000L).commit();
+		R3SubHomeView late = Robolectric.buildActivity(R3SubHomeView.class).setup().get();
+		assertEquals(R3EmailUpdate.class.getName(), next(late).getComponent().getClassName());
 	}
 
 	@Test

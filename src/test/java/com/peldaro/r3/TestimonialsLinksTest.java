@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
@@ -11,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class TestimonialsLinksTest extends R3TestCase {
 
@@ -59,6 +61,11 @@ public class TestimonialsLinksTest extends R3TestCase {
 			R3TestimonialDetail detail = open(testimonials, R3TestimonialDetail.class);
 			assertEquals(captions[i], text(detail.getWindow().getDecorView(), R.id.quotemeta_textView));
 		}
+
+		// The system restores the screen from its intent after the process that held the list is gone.
+		R3Testimonials.Instance = null;
+		R3TestimonialDetail restored = Robolectric.buildActivity(R3TestimonialDetail.class, maria.getIntent()).setup(new Bundle()).get();
+		assertEquals("Maria L.", text(restored.getWindow().getDecorView(), R.id.name_textView));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.peldaro.r3;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +15,11 @@ import com.peldaro.r3.download.R3HttpClient;
 import com.peldaro.r3.download.R3HttpRequest;
 import com.peldaro.r3.download.R3HttpResponse;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +46,29 @@ public class VideoTest extends R3TestCase {
 				Thread.sleep(100);
 			}
 		}
+	}
+
+	/**
+	 * Answers one request on the port (0 for any) with the head and body given and closes, or
+	 * with reset drops the connection a second later. Returns the port.
+	 */
+	private static int answerOnce(int port, String head, byte[] body, boolean reset) throws IOException {
+		ServerSocket server = new ServerSocket(port);
+		new Thread(() -> {
+			try (ServerSocket listening = server; Socket socket = listening.accept()) {
+				BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+				while (!request.readLine().isEmpty()) {
+				}
+				socket.getOutputStream().write((head + "\r\n\r\n").getBytes());
+				socket.getOutputStream().write(body);
+				if (reset) {
+					Thread.sleep(1000);
+					socket.setSoLinger(true, 0);
+				}
+			} catch (Exception e) {
+			}
+		}).start();
+		return server.getLocalPort();
 	}
 
 	@After
@@ -98,14 +126,20 @@ public class VideoTest extends R3TestCase {
 	}
 
 	@Test
-	public void retryAfterAConnectionErrorLoadsTheList() throws Exception {
+	public void retryAfterAConnectionErrorOrABadFeedLoadsTheList() throws Exception {
 		R3VideoView videos = openVideos();
 		waitFor(() -> latestAlert() != null && !(latestAlert() instanceof ProgressDialog));
 		AlertDialog error = latestAlert();
 		assertEquals(app.getString(R.string.connect_err_msg), message(error));
 
-		startFeedServer();
+		answerOnce(80, "HTTP/1.1 200 OK\r\nContent-Length: 23", "{\"feed\":{\"entry\":[{}]}}".getBytes(), false);
 		error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> latestAlert() != error && !(latestAlert() instanceof ProgressDialog));
+		AlertDialog badFeed = latestAlert();
+		assertEquals(app.getString(R.string.connect_err_msg), message(badFeed));
+
+		startFeedServer();
+		badFeed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(3, listOf(videos).getCount());
 	}
 
@@ -126,5 +160,21 @@ public class VideoTest extends R3TestCase {
 				assertTrue(new String(response.getResultData(), "UTF-8").contains("\"$t\":\"Asking for support\""));
 			}
 		}
+	}
+
+	@Test
+	public void httpClientKeepsABodyOfUnknownLengthWholeAndFailsACutOne() throws Exception {
+		BlockingQueue<R3HttpResponse> responses = new ArrayBlockingQueue<R3HttpResponse>(1);
+		R3HttpClient client = new R3HttpClient();
+		byte[] body = { '[', '1', '\n', '2', ']', '\r', '\n', (byte) 0xff, 0 };
+		int port = answerOnce(0, "HTTP/1.1 200 OK\r\nConnection: close", body, false);
+		assertTrue(client.receiveRequest(new R3HttpRequest("http://localhost:" + port + "/", responses::add)));
+		R3HttpResponse whole = responses.poll(30, TimeUnit.SECONDS);
+		assertEquals(3, whole.getStatus());
+		assertArrayEquals(body, whole.getResultData());
+
+		port = answerOnce(0, "HTTP/1.1 200 OK\r\nConnection: close", "{\"feed\":".getBytes(), true);
+		assertTrue(client.receiveRequest(new R3HttpRequest("http://localhost:" + port + "/", responses::add)));
+		assertEquals(2, responses.poll(30, TimeUnit.SECONDS).getStatus());
 	}
 }

@@ -62,8 +62,9 @@ public class R3Utils
 			catch (Exception e) 
 			{
 				// Failures are only logged, and the caller gets no signal that the copy did not
-				// happen.
+				// happen. The partial file is removed so that the next start copies again.
 				e.printStackTrace();
+				r3DBPath.delete();
 			}
 		}
 	}
@@ -104,6 +105,7 @@ public class R3Utils
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+				r3DBPath.delete();
 			}
 		}
 	}

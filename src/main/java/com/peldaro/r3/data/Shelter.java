@@ -1,9 +1,11 @@
 package com.peldaro.r3.data;
 
+import java.io.Serializable;
+
 /**
  * Class used to maintain the information for shelters.
  */
-public class Shelter {
+public class Shelter implements Serializable {
 	
 	/**
 	 * Name of the shelter.

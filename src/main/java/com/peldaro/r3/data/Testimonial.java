@@ -1,10 +1,12 @@
 package com.peldaro.r3.data;
 
+import java.io.Serializable;
+
 /**
  * Holds one quote and its attribution. Fields are set only in the constructor and have no setters,
  * so instances are read-only.
  */
-public class Testimonial {
+public class Testimonial implements Serializable {
 	private String quote;
 	private String name;
 	private String title;

@@ -5,12 +5,12 @@ import android.os.StatFs;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.Random;
 import java.util.Vector;
 
@@ -39,8 +39,8 @@ public class R3HttpClient {
 	 private final static String RANGE_HEADER = "Range";
 	 private final static String IF_RANGE_HEADER = "If-Range";
 	 private final static String ETAG_HEADER = "ETag";
-     private boolean             pri_isIdle = true;
-     private boolean             pri_isCancel = false;
+     private volatile boolean    pri_isIdle = true;
+     private volatile boolean    pri_isCancel = false;
      private CCXHttpProcessThread pri_procThread = null;
 
      public R3HttpClient()
@@ -101,9 +101,9 @@ public class R3HttpClient {
     	 */
     	private static final int HTTP_CONNECTION_TIMEOUT = 300000;
     	private static final int HTTP_SO_TIMEOUT = 300000;
-    	private R3HttpRequest    pri_request = null;
-    	private DefaultHttpClient pri_httpClient = null;
-    	private boolean          pri_isStop = false;
+    	private volatile R3HttpRequest pri_request = null;
+    	private volatile DefaultHttpClient pri_httpClient = null;
+    	private volatile boolean pri_isStop = false;
     	
     	public CCXHttpProcessThread()
     	{
@@ -255,21 +255,21 @@ public class R3HttpClient {
     				httpEntity = response.getEntity();
     				httpIS = httpEntity.getContent();
     				long contentLen = httpEntity.getContentLength();
-    				// With an unknown length (-1), the body is read as text lines with the line
-    				// breaks dropped. It goes to memory even in file-output mode.
+    				// With an unknown length (-1), the body is read to its end as it is. It goes to
+    				// memory even in file-output mode. A read error fails the request below.
     				if (contentLen < 0) {
-    					BufferedReader reader = new BufferedReader(new InputStreamReader(
-    							httpIS));
-    					StringBuilder sb = new StringBuilder();
-    					String line = null;
+    					ByteArrayOutputStream sb = new ByteArrayOutputStream();
+    					byte[] chunk = new byte[MAX_READ_UNIT];
+    					int chunkLen;
     					try {
-    						while ((line = reader.readLine()) != null) {
-    							sb.append(line);
+    						while ((chunkLen = httpIS.read(chunk)) != -1) {
+    							sb.write(chunk, 0, chunkLen);
     						}
     					} catch (IOException e) {
     						e.printStackTrace();
+    						throw e;
     					}
-    					byte[] buffer = sb.toString().getBytes();
+    					byte[] buffer = sb.toByteArray();
     					result.setStatus(3);
     					result.setResultData(buffer);
     				} else {
