@@ -181,7 +181,6 @@ public class R3ZipCodeListView extends Activity {
 		for (int i=0, l=shelterList.size(); i<l; i++) {
 			Shelter shelter = shelterList.get(i);
 			ECoordinate corrdinateA = new ECoordinate(shelter.getLatitude(), shelter.getLongitude()); 
-			Double d = arrDistances.get(i);
 			
 			Double val = distanceBetween(zipCoordinate, corrdinateA);
 			arrDistances.set(i, val);

@@ -133,8 +133,7 @@ public class R3Utils
 	{
 		SharedPreferences prefs = context.getSharedPreferences(R3Constants.VIDEO_PREFERENCES,Context.MODE_PRIVATE);
 		// A key that was never set reads as false.
-		boolean ret = prefs.getBoolean(preferenceKey, false);
-		return ret;
+		return prefs.getBoolean(preferenceKey, false);
 	}
 	
 	/**

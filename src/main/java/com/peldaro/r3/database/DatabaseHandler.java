@@ -33,7 +33,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	public boolean openDatabase(){
 		// CREATE_IF_NECESSARY creates an empty database file when none exists, instead of failing.
 		mDatabase = SQLiteDatabase.openDatabase("/data/data/com.peldaro.r3/project_courage.sqlite", null, SQLiteDatabase.CREATE_IF_NECESSARY);
-		return (mDatabase != null) ? true : false;
+		return mDatabase != null;
 	}
 
 	/**

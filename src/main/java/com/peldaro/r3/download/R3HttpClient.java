@@ -203,12 +203,10 @@ public class R3HttpClient {
     			HttpResponse response;
     			
     			if (pri_request.isPostReq()) {
-    				HttpPost httpPost;
-    				httpPost = new HttpPost(pri_request.getURL());
+    				HttpPost httpPost = new HttpPost(pri_request.getURL());
 
 					if(pri_request.getPostData() != null) {
-						ByteArrayEntity postEntity = null;
-						postEntity = new ByteArrayEntity(pri_request.getPostData());
+						ByteArrayEntity postEntity = new ByteArrayEntity(pri_request.getPostData());
 						httpPost.setEntity(postEntity);
 
 						httpPost.setHeader("Content-Type",
@@ -258,18 +256,18 @@ public class R3HttpClient {
     				// With an unknown length (-1), the body is read to its end as it is. It goes to
     				// memory even in file-output mode. A read error fails the request below.
     				if (contentLen < 0) {
-    					ByteArrayOutputStream sb = new ByteArrayOutputStream();
+    					ByteArrayOutputStream body = new ByteArrayOutputStream();
     					byte[] chunk = new byte[MAX_READ_UNIT];
     					int chunkLen;
     					try {
     						while ((chunkLen = httpIS.read(chunk)) != -1) {
-    							sb.write(chunk, 0, chunkLen);
+    							body.write(chunk, 0, chunkLen);
     						}
     					} catch (IOException e) {
     						e.printStackTrace();
     						throw e;
     					}
-    					byte[] buffer = sb.toByteArray();
+    					byte[] buffer = body.toByteArray();
     					result.setStatus(3);
     					result.setResultData(buffer);
     				} else {
@@ -421,9 +419,6 @@ public class R3HttpClient {
     		pri_request = null;
     		pri_isIdle = true;
 
-    		if(result.getStatus() == 3
-    				&& result.isMemoryData() == true) {
-    		}
     		requester.callback(result);
     	}
 
@@ -435,7 +430,7 @@ public class R3HttpClient {
     	 */
     	private byte[] getBinaryPostEntityData(
                  Vector<R3HttpBinaryPostField> postFields, String BoundaryStr) {
-             byte[] ret = (byte[]) null;
+             byte[] ret = null;
              if (postFields != null) {
             	 CustomByteArrayBuffer buf = 
             			 new CustomByteArrayBuffer();
