@@ -184,12 +184,11 @@ public class R3LocateSheltersHome extends Activity {
 				boolean isHandled = false;
 				
 				// The key-up of Enter is consumed without a second search.
-				if (keyCode == 66 && event.getAction() != KeyEvent.ACTION_DOWN)
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() != KeyEvent.ACTION_DOWN)
 					return true;
 				
-				// 66 is KeyEvent.KEYCODE_ENTER. The search here does the same work as the zip
-				// layout click.
-				if (keyCode == 66)
+				// The search here does the same work as the zip layout click.
+				if (keyCode == KeyEvent.KEYCODE_ENTER)
 				{
 					String zipCode = zipEditText.getText().toString();
 					getSheltersWithinRange(DISTANCE_RANGE, zipCode);

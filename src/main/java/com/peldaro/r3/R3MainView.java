@@ -70,7 +70,7 @@ public class R3MainView extends Activity {
 		boolean result = false;
 		
 		// intercept the back button
-		if (keyCode == android.view.KeyEvent.KEYCODE_BACK)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			// do minimize
 			onBackPressed();

@@ -2,6 +2,7 @@ package com.peldaro.r3;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -49,7 +50,7 @@ public class R3StepActionView extends Activity
         linkButton = (TextView)findViewById(R.id.link_textView);
         
         // make sure the webview background is set properly
-        detailWebView.setBackgroundColor(0x00000000);    
+        detailWebView.setBackgroundColor(Color.TRANSPARENT);    
         
         Intent intent = getIntent();
         // A missing extra falls back to the at-risk view. Any value other than KEY_VALUE_RISK is

@@ -77,7 +77,7 @@ public class R3SubHomeView extends Activity
     	System.out.println(month_name);
     	
     	// read the saved settings
-		SharedPreferences settings = getSharedPreferences("prefs", 0);
+		SharedPreferences settings = getSharedPreferences("prefs", MODE_PRIVATE);
 		isFirstRun = settings.getBoolean("firstRun", true); // If nothing is found default to true
 		// The stored date is compared as text, so the update screen is due on that month and day.
 		// NextDue holds the same due time in milliseconds, so a later open also finds it due.
@@ -109,11 +109,10 @@ public class R3SubHomeView extends Activity
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 is INSTRUCTIONS_CODE. resultCode is ignored, so the preferences are updated however
-		// the update screen closed.
-		if(requestCode == 0)
+		// resultCode is ignored, so the preferences are updated however the update screen closed.
+		if(requestCode == INSTRUCTIONS_CODE)
 		{
-		SharedPreferences settings = getSharedPreferences("prefs", 0);
+		SharedPreferences settings = getSharedPreferences("prefs", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("firstRun", false); 
 		// The next due date is 30 days from now. Returning on March 10 stores "April-09".

@@ -195,7 +195,7 @@ public class R3VideoView extends Activity implements R3HttpRequester {
 		}
 
 	
-		httpRequest.setType(0);
+		httpRequest.setType(R3HttpRequest.TYPE_GET);
 		httpRequest.setURL(strUrl);
 		
 		// A false return shows the error dialog, whose OK button calls this method again.

@@ -273,9 +273,9 @@ public class R3ZipCodeListView extends Activity {
 			ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
 
-		// 0 equals MENU_TYPE_CALL, and any other value builds the visit menu. Both menus reuse the
+		// Any type other than MENU_TYPE_CALL builds the visit menu. Both menus reuse the
 		// MENU_ITEM_CALL id for their first item.
-		if (this.menuType == 0)
+		if (this.menuType == MENU_TYPE_CALL)
 		{
 			menu.add(Menu.NONE, MENU_ITEM_CALL, MENU_ITEM_CALL, 
 					String.format("%s %s",getString(R.string.call),selShelterItem.getPhoneNumber()));

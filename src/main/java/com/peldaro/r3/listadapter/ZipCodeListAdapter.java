@@ -79,19 +79,18 @@ public class ZipCodeListAdapter extends BaseAdapter {
 			callButton.setTag(item.getPhoneNumber());
 			visitButton.setTag(item.getWebSite());
 			
-			// Mode 0 is passed for call and 1 for visit. Listeners are replaced on every bind, so
-			// a row never acts on an earlier shelter.
+			// Listeners are replaced on every bind, so a row never acts on an earlier shelter.
 			callButton.setOnClickListener(new Button.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					R3ZipCodeListView.Instance.showCallConextMenu(v, item, 0);
+					R3ZipCodeListView.Instance.showCallConextMenu(v, item, R3ZipCodeListView.MENU_TYPE_CALL);
 				}
 			});
 			
 			visitButton.setOnClickListener(new Button.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					R3ZipCodeListView.Instance.showCallConextMenu(v, item, 1);
+					R3ZipCodeListView.Instance.showCallConextMenu(v, item, R3ZipCodeListView.MENU_TYPE_VISIT);
 				}
 			});
 			
