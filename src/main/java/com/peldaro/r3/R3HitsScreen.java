@@ -46,7 +46,7 @@ public class R3HitsScreen extends Activity {
 	private final int MENU_ITEM_FREQUENTLY = 4;
 	
 	/**
-	 * Kept in selQuestionId while a menu is open, and matched in setQuestionId.
+	 * Kept in selQuestionId while a menu is open, and matched in setAnswer.
 	 */
 	private final int QUESTION_ID_PHYSICALLY = 0;
 	private final int QUESTION_ID_INSULT = 1;
@@ -80,9 +80,9 @@ public class R3HitsScreen extends Activity {
 		// screen again does not show the disclaimer again.
 		if (R3MainView.Instance.showedDisclaimer == false) {
 			R3MainView.Instance.showedDisclaimer = true;
-			Intent _intent = new Intent(R3HitsScreen.this, R3DisclaimerView.class);
-			_intent.putExtra("bundle_key", viewType);
-			R3HitsScreen.this.startActivity(_intent);
+			Intent disclaimerIntent = new Intent(R3HitsScreen.this, R3DisclaimerView.class);
+			disclaimerIntent.putExtra("bundle_key", viewType);
+			R3HitsScreen.this.startActivity(disclaimerIntent);
 		}
 	}
 	
@@ -149,14 +149,14 @@ public class R3HitsScreen extends Activity {
 	
 	public boolean onContextItemSelected(MenuItem item) {
 		// Menu item ids start at 0, scores start at 1
-		setQuestionId(selQuestionId, item.getItemId() + 1);
+		setAnswer(selQuestionId, item.getItemId() + 1);
 		return true;
 	}
 	/**
 	 * Writes the score as decimal text. The text views are the only place the answers are kept,
 	 * and calculate parses them back.
 	 */
-	private void setQuestionId(int questionId, int val) {
+	private void setAnswer(int questionId, int val) {
 		String text = String.format("%d", val);
 		
 		switch (questionId)
@@ -194,7 +194,7 @@ public class R3HitsScreen extends Activity {
 					text = screamTextView.getText().toString();
 					if (text != null && text.length() != 0)
 					{
-						// Relies on each text view holding only what setQuestionId wrote, so every
+						// Relies on each text view holding only what setAnswer wrote, so every
 						// value parses as an integer.
 						nSum += Integer.parseInt(physicallyTextView.getText().toString());
 						nSum += Integer.parseInt(insultTextView.getText().toString());

@@ -33,7 +33,7 @@ public class R3PlanOfActionView extends Activity
 	private Button step3Button;
 	private Button step4Button;
 	private Button shelterButton;
-	private WebView noThreadWebView;
+	private WebView noThreatWebView;
 	private TextView resultTextView;
 	
 	private ImageView titleImageView;
@@ -55,7 +55,7 @@ public class R3PlanOfActionView extends Activity
         step3Button = (Button) findViewById(R.id.step3_button);
         step4Button = (Button) findViewById(R.id.step4_button);
         shelterButton = (Button) findViewById(R.id.shelter_button);
-        noThreadWebView = (WebView) findViewById(R.id.no_thread_webview);
+        noThreatWebView = (WebView) findViewById(R.id.no_thread_webview);
         
         titleImageView = (ImageView) findViewById(R.id.title_imageView);
         // Listeners are attached to every button, including those hidden below. A GONE view cannot
@@ -84,7 +84,7 @@ public class R3PlanOfActionView extends Activity
         // steps.
         if(count >= 10)             // danger 
         {
-        	noThreadWebView.setVisibility(View.GONE);
+        	noThreatWebView.setVisibility(View.GONE);
             setButtonTitle();
         }
         else                        // no threat
@@ -97,7 +97,7 @@ public class R3PlanOfActionView extends Activity
         	step4Button.setVisibility(View.GONE);
             shelterButton.setVisibility(View.GONE);
             
-        	setNoThreadText();
+        	setNoThreatText();
         }
     }
     
@@ -185,8 +185,8 @@ public class R3PlanOfActionView extends Activity
      */
     private void setResultText()
     {
-        String strHTML = String.format("%d", count);
-        resultTextView.setText(strHTML);
+        String strCount = String.format("%d", count);
+        resultTextView.setText(strCount);
     }
     
     /**
@@ -194,7 +194,7 @@ public class R3PlanOfActionView extends Activity
      * other three become paragraphs. Resource text is inserted without escaping, so any markup in
      * the strings is rendered.
      */
-    private void setNoThreadText()
+    private void setNoThreatText()
     {
         String strHTML = "";
         
@@ -217,7 +217,7 @@ public class R3PlanOfActionView extends Activity
         // and grey text colour.
         strHTML = String.format("<html> \n<head> \n<style type=\"text/css\"> \nbody {font-family: \"%s\"; font-size: %d; color:#555555;}\n</style> \n</head> \n<body>%s</body> \n</html>", "Helvetica", 15 , strHTML);
         // The page is loaded from a string as UTF-8 HTML with empty base and history URLs.
-        noThreadWebView.loadDataWithBaseURL("", strHTML, "text/html", "utf-8", "");
+        noThreatWebView.loadDataWithBaseURL("", strHTML, "text/html", "utf-8", "");
     }
     
     /**

@@ -206,14 +206,14 @@ public class R3VideoView extends Activity implements R3HttpRequester {
 		}
 	}	
 	@Override
-	public void callback(R3HttpResponse req) {
+	public void callback(R3HttpResponse rsp) {
 		// Status 3 is the only path that reads data. Every other status shows the connection
 		// error.
-		switch (req.getStatus()) {
+		switch (rsp.getStatus()) {
 		case 3:
 
-			if (req.isMemoryData() == true) {
-				byte[] resultData = req.getResultData();
+			if (rsp.isMemoryData() == true) {
+				byte[] resultData = rsp.getResultData();
 				if (resultData != null) {
 					
 					// Any exception, including a missing key in one entry, ends the whole loop and
@@ -222,29 +222,29 @@ public class R3VideoView extends Activity implements R3HttpRequester {
 						String strResult = new String(resultData, "UTF-8");
 						
 						JSONObject json = new JSONObject(strResult);
-						JSONObject jobj = json.getJSONObject("feed");
-						if (jobj != null) {
+						JSONObject feed = json.getJSONObject("feed");
+						if (feed != null) {
 
-							JSONArray entry = jobj.getJSONArray("entry");
+							JSONArray entry = feed.getJSONArray("entry");
 							if (entry != null) {
 								for (int i = 0; i < entry.length(); i++) {
 									JSONObject  e = entry.getJSONObject(i);
 									
-									JSONObject  jobj5 = e.getJSONObject("media$group");
-									JSONObject  jobj2 = jobj5.getJSONObject("media$title");
-									JSONArray   jobj3 = jobj5.getJSONArray("media$thumbnail");
+									JSONObject  mediaGroup = e.getJSONObject("media$group");
+									JSONObject  mediaTitle = mediaGroup.getJSONObject("media$title");
+									JSONArray   thumbnails = mediaGroup.getJSONArray("media$thumbnail");
 									// Only the first thumbnail and the first player URL of each
 									// entry are used.
-									JSONObject  jobj4 = (JSONObject) jobj3.get(0);
+									JSONObject  thumbnail = (JSONObject) thumbnails.get(0);
 
-									String strThumbnailUrl = jobj4.getString("url");
-									String strTitle = jobj2.getString("$t");
+									String strThumbnailUrl = thumbnail.getString("url");
+									String strTitle = mediaTitle.getString("$t");
 									
-									JSONArray jarrary = jobj5.getJSONArray("media$player"); 
-									JSONObject jobject6 = jarrary.getJSONObject(0);
-									String strVideoPath = jobject6.getString("url");
-									JSONObject  jobj7 = jobj5.getJSONObject("yt$duration");
-									String strDuration = jobj7.getString("seconds");
+									JSONArray players = mediaGroup.getJSONArray("media$player"); 
+									JSONObject player = players.getJSONObject(0);
+									String strVideoPath = player.getString("url");
+									JSONObject  duration = mediaGroup.getJSONObject("yt$duration");
+									String strDuration = duration.getString("seconds");
 									
 									YouTubeVideo video = new YouTubeVideo(strTitle, strVideoPath, strDuration, strThumbnailUrl);
 									// The video id sits between the fixed URL prefix and "&feature"

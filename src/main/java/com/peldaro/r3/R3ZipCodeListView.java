@@ -117,9 +117,9 @@ public class R3ZipCodeListView extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				Intent aboutIntent = new Intent(R3ZipCodeListView.this,R3DisclaimerView.class);
-				aboutIntent.putExtra("bundle_key", viewType);
-				startActivity(aboutIntent);
+				Intent disclaimerIntent = new Intent(R3ZipCodeListView.this,R3DisclaimerView.class);
+				disclaimerIntent.putExtra("bundle_key", viewType);
+				startActivity(disclaimerIntent);
 			}
 		});			
 	}
